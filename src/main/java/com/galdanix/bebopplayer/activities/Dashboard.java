@@ -246,12 +246,11 @@ public class Dashboard extends BaseThemedActivity implements NavigationView.OnNa
                 // context before the position is set.
                 bebopPlayerService.getContextAndActivity(new Songs(), Dashboard.this.getApplicationContext());
 
-                // A missing key reads as 0. Only a stored nonzero index also calls play() from
-                // here.
+                // A missing key reads as 0, the first song.
                 if (sharedPreferences.getInt("recently_number", 0) == 0) {
                     BebopPlayerService.BEBOP_STATE = 1;
                     BebopPlayerService.clickPosition(0);
-
+                    bebopPlayerService.play();
                 } else {
                     BebopPlayerService.BEBOP_STATE = 1;
                     BebopPlayerService.clickPosition(sharedPreferences.getInt("recently_number", 0));

@@ -14,6 +14,7 @@ import com.galdanix.bebopplayer.fragments.FirstRunDashAnim;
 import com.galdanix.bebopplayer.fragments.FirstRunFav;
 import com.galdanix.bebopplayer.fragments.FirstRunIPC;
 import com.galdanix.bebopplayer.fragments.FirstRunIcon;
+import com.galdanix.bebopplayer.helpers.Constants;
 
 /**
  * Onboarding pager of four pages. After the last page, a tap on the button opens the Dashboard.
@@ -26,6 +27,12 @@ public class FirstRun extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Onboarding shows on the first start only; the Dashboard sets "frdone".
+        if (getSharedPreferences(Constants.BEBOP_PREF, MODE_PRIVATE).getBoolean(Constants.FIRST_RUN, false)) {
+            startActivity(new Intent(this, Dashboard.class));
+            finish();
+            return;
+        }
         setContentView(R.layout.activity_first_run);
 
         getWindow().setStatusBarColor(getResources().getColor(R.color.status_bar_fr_bg));

@@ -1,0 +1,99 @@
+package com.galdanix.bebopplayer;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import com.galdanix.bebopplayer.activities.Dashboard;
+import com.galdanix.bebopplayer.services.BebopPlayerService;
+import com.galdanix.bebopplayer.stubs.Device;
+import com.koushikdutta.async.AsyncServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The stand-in device booted with the songs of stubs/music; the app's shared player state reset.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class BebopTestCase {
+
+    /** Titles of stubs/music in the order the app sorts them. */
+    protected static final String[] TITLES = {"Autumn Walk", "Cool Train", "So Blue", "untagged_take"};
+
+    protected Context app;
+    protected BebopPlayerService service;
+    protected ActivityController<Dashboard> dashboardController;
+
+    @Before
+    public void bootDevice() throws Exception {
+        BebopPlayerService.BEBOP_STATE = 1;
+        BebopPlayerService.pos = 0;
+        BebopPlayerService.audioLocation = null;
+        BebopPlayerService.playerState = false;
+        app = RuntimeEnvironment.getApplication();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        Device.boot(Device.musicFolder());
+        service = Device.playerService;
+    }
+
+    @After
+    public void stopHttpServer() {
+        AsyncServer.getDefault().stop();
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    protected SharedPreferences bebopPref() {
+        return app.getSharedPreferences("bebopPref", Context.MODE_PRIVATE);
+    }
+
+    protected SharedPreferences settings() {
+        return PreferenceManager.getDefaultSharedPreferences(app);
+    }
+
+    protected static <T extends Activity> T start(Class<T> activity, Intent intent) {
+        T started = Robolectric.buildActivity(activity, intent).setup().get();
+        idle();
+        return started;
+    }
+
+    /** Starts the Dashboard; dashboardController then pauses and resumes it. */
+    protected Dashboard startDashboard() {
+        dashboardController = Robolectric.buildActivity(Dashboard.class, new Intent(app, Dashboard.class)).setup();
+        idle();
+        return dashboardController.get();
+    }
+
+    protected void returnToDashboard() {
+        dashboardController.pause().resume();
+        idle();
+    }
+
+    /** The activity that the given one started, started in its turn. */
+    protected static <T extends Activity> T next(Activity from, Class<T> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return start(expected, intent);
+    }
+}
