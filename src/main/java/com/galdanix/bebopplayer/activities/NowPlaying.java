@@ -192,7 +192,7 @@ public class NowPlaying extends AppCompatActivity implements SeekBar.OnSeekBarCh
     {
       String path = sharedPreferences.getString("recently_played", "");
       nowPlayingTitle.setText(BebopRetriever.getSongInstanceFromPath(songArrayList, path).getTitle());
-      nowPlayingArtist.setText(BebopRetriever.getSongInstanceFromPath(songArrayList, path).getTitle());
+      nowPlayingArtist.setText(BebopRetriever.getSongInstanceFromPath(songArrayList, path).getArtist());
       nowPlayingArt.setImageBitmap(BitmapHelper.getAlbumArt(getApplicationContext(), path));
     }
     totalDurationTextView.setText(GeneralPurpose.milliSecondsToTimer(BebopPlayerService.currentSongDuratiion));

@@ -127,6 +127,7 @@ public class Plug extends BaseThemedActivity implements ATEActivityThemeCustomiz
         // Built once over the same collections; later clears and refills show through
         // notifyDataSetChanged.
         plugExpandableListAdapter=new PlugExpandableListAdapter(expandableObjects, plugHeaders, getApplicationContext());
+        plugList.setAdapter(plugExpandableListAdapter);
 
         plugSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

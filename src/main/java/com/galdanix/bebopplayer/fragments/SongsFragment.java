@@ -168,6 +168,14 @@ public class SongsFragment extends Fragment {
                 musicListAdapter.notifyDataSetChanged();
             }
         });
+
+        listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+            @Override
+            public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
+                createListLongClickDialog(position).show();
+                return true;
+            }
+        });
     }
 
     private Dialog createListLongClickDialog(final int selectedSong){

@@ -293,15 +293,15 @@ public class BebopPlayerService extends Service implements
                 break;
 
             case 2:
-                bebopNext(albumSongsList, albumPos);
+                bebopNext(albumSongsList, albumPos++);
                 break;
 
             case 4:
-                bebopNext(playListSongs, playlistPos);
+                bebopNext(playListSongs, playlistPos++);
                 break;
 
             case 5:
-                bebopNext(favSongList, favPos);
+                bebopNext(favSongList, favPos++);
                 break;
 
             case 7: {
@@ -471,8 +471,9 @@ public class BebopPlayerService extends Service implements
     }
 
     /**
-     * The next index is stored in pos for every list passed in. albumPos, playlistPos and favPos
-     * stay as they were. There is no wrap-around, so ArrayList.get throws at the last index.
+     * The next index is stored in pos for every list passed in; albumPos, playlistPos and favPos
+     * are advanced by their callers. There is no wrap-around, so ArrayList.get throws at the last
+     * index.
      */
     private void bebopNext(ArrayList<Song> arrayList, int position) {
         pos = position + 1;
