@@ -34,6 +34,9 @@ public final class Device {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        if (mediaStore != null) {
+            mediaStore.shutdown();
+        }
         mediaStore = Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         mediaStore.scan(musicFolder);
         playerService = Robolectric.setupService(BebopPlayerService.class);

@@ -147,4 +147,9 @@ public class MediaStoreProvider extends ContentProvider {
     public String getType(Uri uri) {
         return null;
     }
+
+    @Override
+    public void shutdown() {
+        helper.close();
+    }
 }
