@@ -15,8 +15,8 @@ import com.afollestad.appthemeengine.views.ATESwitch;
 
 public final class ATE {
 
-    public static final String PRIMARY_COLOR = "primary_color";
-    public static final String ACCENT_COLOR = "accent_color";
+    static final String PRIMARY_COLOR = "primary_color";
+    static final String ACCENT_COLOR = "accent_color";
     static final String ACTIVITY_THEME = "activity_theme";
     static final String COLORED_NAVIGATION_BAR = "colored_navigation_bar";
     static final String USING_MATERIAL_DIALOGS = "using_material_dialogs";

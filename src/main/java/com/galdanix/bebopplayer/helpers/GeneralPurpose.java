@@ -1,6 +1,5 @@
 package com.galdanix.bebopplayer.helpers;
 
-import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
@@ -117,8 +116,7 @@ public class GeneralPurpose {
     }
 
     public static void removeFromPlaylist(Context context, long songId, long playlistId) {
-        ContentResolver resolver = context.getContentResolver();
-        resolver.delete(MediaStore.Audio.Playlists.Members.getContentUri("external", playlistId),
+        context.getContentResolver().delete(MediaStore.Audio.Playlists.Members.getContentUri("external", playlistId),
                 MediaStore.Audio.Playlists.Members.AUDIO_ID + " = ?", new String[]{String.valueOf(songId)});
     }
 
