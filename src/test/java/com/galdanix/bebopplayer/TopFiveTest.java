@@ -8,10 +8,15 @@ import com.galdanix.bebopplayer.activities.Dashboard;
 import com.galdanix.bebopplayer.activities.TopFive;
 import com.galdanix.bebopplayer.getters.Song;
 import com.galdanix.bebopplayer.helpers.GeneralPurpose;
+import com.galdanix.bebopplayer.stubs.Device;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -20,6 +25,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class TopFiveTest extends BebopTestCase {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     private static void pick(TopFive topFive, int... rows) {
         ListView list = (ListView) topFive.findViewById(R.id.top_five_pick_list);
@@ -67,6 +75,22 @@ public class TopFiveTest extends BebopTestCase {
         assertEquals(GeneralPurpose.getSongList(app).get(3).getPath(), bebopPref().getString("top1", null));
         assertFalse(bebopPref().contains("top2"));
         assertFalse(bebopPref().contains("top3"));
+    }
+
+    @Test
+    public void aSixthPickIsUndone() throws Exception {
+        File music = folder.newFolder("music");
+        for (File song : Device.musicFolder().listFiles()) {
+            Files.copy(song.toPath(), new File(music, "a_" + song.getName()).toPath());
+            Files.copy(song.toPath(), new File(music, "b_" + song.getName()).toPath());
+        }
+        Device.boot(music);
+        TopFive topFive = start(TopFive.class, new android.content.Intent(app, TopFive.class).putExtra("REQ", 0));
+        pick(topFive, 0, 1, 2, 3, 4, 5);
+        ListView list = (ListView) topFive.findViewById(R.id.top_five_pick_list);
+        assertEquals(5, list.getCheckedItemCount());
+        assertFalse(list.isItemChecked(5));
+        assertEquals("Pick up to five songs", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
