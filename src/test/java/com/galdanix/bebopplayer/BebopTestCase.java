@@ -6,6 +6,9 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.design.widget.NavigationView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.galdanix.bebopplayer.activities.Dashboard;
 import com.galdanix.bebopplayer.services.BebopPlayerService;
@@ -88,6 +91,16 @@ public abstract class BebopTestCase {
     protected void returnToDashboard() {
         dashboardController.pause().resume();
         idle();
+    }
+
+    /** The text of a view of a list's row, as its adapter shows it. */
+    protected static String rowText(ListView list, int row, int id) {
+        return ((TextView) list.getAdapter().getView(row, null, list).findViewById(id)).getText().toString();
+    }
+
+    protected static <T extends Activity> T openFromDrawer(Dashboard dashboard, int item, Class<T> screen) {
+        ((NavigationView) dashboard.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
+        return next(dashboard, screen);
     }
 
     /** The activity that the given one started, started in its turn. */

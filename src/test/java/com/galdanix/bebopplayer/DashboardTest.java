@@ -1,7 +1,6 @@
 package com.galdanix.bebopplayer;
 
 import android.Manifest;
-import android.content.Intent;
 import android.os.Environment;
 import android.support.design.widget.NavigationView;
 import android.view.View;
@@ -18,6 +17,7 @@ import com.galdanix.bebopplayer.activities.SettingsActivity;
 import com.galdanix.bebopplayer.activities.Songs;
 import com.galdanix.bebopplayer.database.PlaylistPinDatabase;
 import com.galdanix.bebopplayer.helpers.GeneralPurpose;
+import com.galdanix.bebopplayer.services.BebopPlayerService;
 
 import org.junit.Test;
 
@@ -123,7 +123,7 @@ public class DashboardTest extends BebopTestCase {
         dashboard.findViewById(R.id.shuff_dash).performClick();
         dashboard.findViewById(R.id.fab_shuffle).performClick();
         idle();
-        assertEquals(8, com.galdanix.bebopplayer.services.BebopPlayerService.BEBOP_STATE);
+        assertEquals(8, BebopPlayerService.BEBOP_STATE);
         assertTrue(service.isBebopPlaying());
         idleFor(3500);
         assertTrue(service.isBebopPlaying());

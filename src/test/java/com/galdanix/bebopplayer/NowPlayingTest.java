@@ -5,12 +5,14 @@ import android.widget.TextView;
 
 import com.galdanix.bebopplayer.activities.Dashboard;
 import com.galdanix.bebopplayer.activities.NowPlaying;
+import com.galdanix.bebopplayer.helpers.GeneralPurpose;
 import com.galdanix.bebopplayer.services.BebopPlayerService;
 
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,7 +26,7 @@ public class NowPlayingTest extends BebopTestCase {
     public void nowPlayingShowsAndControlsTheSong() {
         Dashboard dashboard = startDashboard();
         dashboard.findViewById(R.id.recently_played_dash).performClick();
-        assertEquals(null, shadowOf(dashboard).getNextStartedActivity());
+        assertNull(shadowOf(dashboard).getNextStartedActivity());
         dashboard.findViewById(R.id.play_recently_played).performClick();
         idle();
         dashboard.findViewById(R.id.recently_played_dash).performClick();
@@ -60,10 +62,10 @@ public class NowPlayingTest extends BebopTestCase {
         screen.findViewById(R.id.repeat_now_playing).performClick();
         assertEquals(1, BebopPlayerService.BEBOP_STATE);
 
-        long songId = com.galdanix.bebopplayer.helpers.GeneralPurpose.getSongList(app).get(0).getId();
+        long songId = GeneralPurpose.getSongList(app).get(0).getId();
         screen.findViewById(R.id.add_favorite).performClick();
-        assertTrue(com.galdanix.bebopplayer.helpers.GeneralPurpose.isSongPresentInPlaylist(songId, app, "Favorites"));
+        assertTrue(GeneralPurpose.isSongPresentInPlaylist(songId, app, "Favorites"));
         screen.findViewById(R.id.add_favorite).performClick();
-        assertFalse(com.galdanix.bebopplayer.helpers.GeneralPurpose.isSongPresentInPlaylist(songId, app, "Favorites"));
+        assertFalse(GeneralPurpose.isSongPresentInPlaylist(songId, app, "Favorites"));
     }
 }

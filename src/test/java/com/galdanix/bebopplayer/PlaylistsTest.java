@@ -1,6 +1,5 @@
 package com.galdanix.bebopplayer;
 
-import android.support.design.widget.NavigationView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,15 +24,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class PlaylistsTest extends BebopTestCase {
 
-    private static String text(ListView list, int row, int id) {
-        return ((TextView) list.getAdapter().getView(row, null, list).findViewById(id)).getText().toString();
-    }
-
-    private <T extends android.app.Activity> T openFromDrawer(Dashboard dashboard, int item, Class<T> screen) {
-        ((NavigationView) dashboard.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
-        return next(dashboard, screen);
-    }
-
     @Test
     public void favoritesListsThePlaylistAndPlaysFromIt() {
         Dashboard dashboard = startDashboard();
@@ -43,7 +33,7 @@ public class PlaylistsTest extends BebopTestCase {
         Favorites favorites = openFromDrawer(dashboard, R.id.navigation_item_favorite, Favorites.class);
         ListView list = (ListView) favorites.findViewById(R.id.favorites_list_view);
         assertEquals(1, list.getAdapter().getCount());
-        assertEquals("So Blue", text(list, 0, R.id.musicTitle));
+        assertEquals("So Blue", rowText(list, 0, R.id.musicTitle));
         list.performItemClick(null, 0, 0);
         idle();
         assertEquals(5, BebopPlayerService.BEBOP_STATE);
@@ -60,8 +50,8 @@ public class PlaylistsTest extends BebopTestCase {
 
         PlaylistActivity playlists = openFromDrawer(dashboard, R.id.navigation_item_playlist, PlaylistActivity.class);
         ListView names = (ListView) playlists.findViewById(R.id.playlist_list);
-        assertEquals("Evening", text(names, 0, R.id.artist_name_row));
-        assertEquals("Favorites", text(names, 1, R.id.artist_name_row));
+        assertEquals("Evening", rowText(names, 0, R.id.artist_name_row));
+        assertEquals("Favorites", rowText(names, 1, R.id.artist_name_row));
         names.performItemClick(null, 0, 0);
         PlayListSong playlist = next(playlists, PlayListSong.class);
 

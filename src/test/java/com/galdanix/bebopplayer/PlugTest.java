@@ -1,10 +1,8 @@
 package com.galdanix.bebopplayer;
 
-import android.media.audiofx.AudioEffect;
 import android.media.audiofx.BassBoost;
 import android.media.audiofx.Equalizer;
 import android.media.audiofx.PresetReverb;
-import android.support.design.widget.NavigationView;
 import android.widget.CompoundButton;
 import android.widget.ExpandableListView;
 
@@ -24,18 +22,21 @@ import static org.junit.Assert.assertTrue;
 
 public class PlugTest extends BebopTestCase {
 
-    /** The effect that one of the app's fx helpers holds. */
-    private static <T extends AudioEffect> T latest(Class<T> kind) {
-        Class<?> helper = kind == BassBoost.class ? BebopBassBoost.class
-                : kind == Equalizer.class ? BebopEqualizer.class : BebopPresetReverb.class;
-        return kind.cast(ReflectionHelpers.getStaticField(helper, "m" + kind.getSimpleName()
-                .replace("Boost", "boost")));
+    private static BassBoost bassBoost() {
+        return ReflectionHelpers.getStaticField(BebopBassBoost.class, "mBassboost");
+    }
+
+    private static String equalizerPreset() {
+        Equalizer equalizer = ReflectionHelpers.getStaticField(BebopEqualizer.class, "mEqualizer");
+        return equalizer.getPresetName(equalizer.getCurrentPreset());
+    }
+
+    private static PresetReverb reverb() {
+        return ReflectionHelpers.getStaticField(BebopPresetReverb.class, "mPresetReverb");
     }
 
     private Plug openPlug(Dashboard dashboard) {
-        ((NavigationView) dashboard.findViewById(R.id.nav_view)).getMenu()
-                .performIdentifierAction(R.id.navigation_item_bebop_plug, 0);
-        return next(dashboard, Plug.class);
+        return openFromDrawer(dashboard, R.id.navigation_item_bebop_plug, Plug.class);
     }
 
     @Test
@@ -58,20 +59,18 @@ public class PlugTest extends BebopTestCase {
 
         plugSwitch.setChecked(true);
         assertTrue(bebopPref().getBoolean("plug_state", false));
-        assertEquals(500, latest(BassBoost.class).getRoundedStrength());
-        Equalizer equalizer = latest(Equalizer.class);
-        assertEquals("Dance", equalizer.getPresetName(equalizer.getCurrentPreset()));
+        assertEquals(500, bassBoost().getRoundedStrength());
+        assertEquals("Dance", equalizerPreset());
 
         plug.findViewById(R.id.earphones_plug).performClick();
         assertEquals(1, bebopPref().getInt("plugged_device", 0));
-        assertEquals(300, latest(BassBoost.class).getRoundedStrength());
-        equalizer = latest(Equalizer.class);
-        assertEquals("Hip Hop", equalizer.getPresetName(equalizer.getCurrentPreset()));
+        assertEquals(300, bassBoost().getRoundedStrength());
+        assertEquals("Hip Hop", equalizerPreset());
 
         ExpandableListView environments = (ExpandableListView) plug.findViewById(R.id.plug_settings_list);
         environments.expandGroup(0);
         environments.performItemClick(null, 7, 0);
-        assertEquals(PresetReverb.PRESET_LARGEHALL, latest(PresetReverb.class).getPreset());
+        assertEquals(PresetReverb.PRESET_LARGEHALL, reverb().getPreset());
         assertEquals("Player adjusted to Large Hall", ShadowToast.getTextOfLatestToast());
 
         Plug reopened = openPlug(dashboard);
@@ -80,7 +79,7 @@ public class PlugTest extends BebopTestCase {
 
         plugSwitch.setChecked(false);
         assertFalse(bebopPref().getBoolean("plug_state", true));
-        assertFalse(latest(BassBoost.class).getEnabled());
-        assertFalse(latest(PresetReverb.class).getEnabled());
+        assertFalse(bassBoost().getEnabled());
+        assertFalse(reverb().getEnabled());
     }
 }

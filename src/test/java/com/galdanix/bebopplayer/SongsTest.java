@@ -1,13 +1,11 @@
 package com.galdanix.bebopplayer;
 
 import android.app.AlertDialog;
-import android.support.design.widget.NavigationView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galdanix.bebopplayer.activities.AlbumSongActivity;
-import com.galdanix.bebopplayer.activities.Dashboard;
 import com.galdanix.bebopplayer.activities.Songs;
 import com.galdanix.bebopplayer.getters.Albums;
 import com.galdanix.bebopplayer.services.BebopPlayerService;
@@ -27,14 +25,7 @@ public class SongsTest extends BebopTestCase {
 
     @Before
     public void openAllSongs() {
-        Dashboard dashboard = startDashboard();
-        ((NavigationView) dashboard.findViewById(R.id.nav_view)).getMenu()
-                .performIdentifierAction(R.id.navigation_item_all_songs, 0);
-        songs = next(dashboard, Songs.class);
-    }
-
-    private static String text(ListView list, int row, int id) {
-        return ((TextView) list.getAdapter().getView(row, null, list).findViewById(id)).getText().toString();
+        songs = openFromDrawer(startDashboard(), R.id.navigation_item_all_songs, Songs.class);
     }
 
     @Test
@@ -42,7 +33,7 @@ public class SongsTest extends BebopTestCase {
         ListView list = (ListView) songs.findViewById(R.id.music_list);
         assertEquals(4, list.getAdapter().getCount());
         for (int i = 0; i < TITLES.length; i++) {
-            assertEquals(TITLES[i], text(list, i, R.id.musicTitle));
+            assertEquals(TITLES[i], rowText(list, i, R.id.musicTitle));
         }
 
         list.performItemClick(null, 1, 1);
@@ -60,7 +51,7 @@ public class SongsTest extends BebopTestCase {
         EditText search = (EditText) songs.findViewById(R.id.songs_search);
         search.setText("BLUE");
         assertEquals(1, list.getAdapter().getCount());
-        assertEquals("So Blue", text(list, 0, R.id.musicTitle));
+        assertEquals("So Blue", rowText(list, 0, R.id.musicTitle));
         search.setText("");
         assertEquals(4, list.getAdapter().getCount());
     }
@@ -72,7 +63,7 @@ public class SongsTest extends BebopTestCase {
         EditText search = (EditText) songs.findViewById(R.id.songs_search);
         search.setText("rail");
         assertEquals(1, albums.getAdapter().getCount());
-        assertEquals("Rail Songs", text(albums, 0, R.id.albums_title));
+        assertEquals("Rail Songs", rowText(albums, 0, R.id.albums_title));
         search.setText("");
         assertEquals(3, albums.getAdapter().getCount());
 
@@ -89,7 +80,7 @@ public class SongsTest extends BebopTestCase {
         AlbumSongActivity album = start(AlbumSongActivity.class, open);
         ListView albumSongs = (ListView) album.findViewById(R.id.album_songs_list);
         assertEquals(2, albumSongs.getAdapter().getCount());
-        assertEquals("So Blue", text(albumSongs, 1, R.id.musicTitle));
+        assertEquals("So Blue", rowText(albumSongs, 1, R.id.musicTitle));
 
         album.findViewById(R.id.fab).performClick();
         idle();
