@@ -121,13 +121,36 @@ public class PlayerServiceTest extends BebopTestCase {
         assertFalse(service.isBebopPlaying());
     }
 
-    @Test
-    public void aFolderWalksItsPathsAndStopsAtItsEnd() {
+    private void passTheFolderOfAllSongs() {
         ArrayList<String> folder = new ArrayList<>();
         for (Song song : songs) {
             folder.add(song.getPath());
         }
         service.passMeFolderSongList(folder);
+    }
+
+    @Test
+    public void nextAndPreviousWrapAroundTheSongsAnAlbumAndAFolder() {
+        service.passMeAlbumSongList(new ArrayList<>(songs.subList(0, 3)));
+        passTheFolderOfAllSongs();
+        int[][] stateAndLastIndex = {{1, 3}, {2, 2}, {7, 3}};
+        for (int[] list : stateAndLastIndex) {
+            play(list[0], list[1]);
+            int[] expected = {0, 1, 0, list[1]};
+            for (int step = 0; step < expected.length; step++) {
+                if (step < 2) service.gotoNextSong();
+                else service.gotoPrevSong();
+                idle();
+                assertTrue(service.isBebopPlaying());
+                assertEquals("state " + list[0] + " step " + step, songs.get(expected[step]).getPath(),
+                        service.getCurrentSongPath());
+            }
+        }
+    }
+
+    @Test
+    public void aFolderWalksItsPathsAndStopsAtItsEnd() {
+        passTheFolderOfAllSongs();
         play(7, 2);
         service.gotoNextSong();
         idle();

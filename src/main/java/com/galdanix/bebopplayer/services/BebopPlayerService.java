@@ -293,19 +293,19 @@ public class BebopPlayerService extends Service implements
                 break;
 
             case 2:
-                bebopNext(albumSongsList, albumPos++);
+                albumPos = bebopNext(albumSongsList, albumPos);
                 break;
 
             case 4:
-                bebopNext(playListSongs, playlistPos++);
+                playlistPos = bebopNext(playListSongs, playlistPos);
                 break;
 
             case 5:
-                bebopNext(favSongList, favPos++);
+                favPos = bebopNext(favSongList, favPos);
                 break;
 
             case 7: {
-                folderPos++;
+                folderPos = (folderPos + 1) % songsInFolder.size();
                 audioLocation = songsInFolder.get(folderPos);
                 editor.putString("recently_played", audioLocation);
                 editor.putInt("recently_number", pos);
@@ -345,8 +345,10 @@ public class BebopPlayerService extends Service implements
         mediaPlayer.reset();
         switch (BEBOP_STATE) {
             case 1:
-                // States 1 and 7 do not wrap below 0, unlike 2, 4 and 5.
                 pos--;
+                if (pos < 0) {
+                    pos = songArrayList.size() - 1;
+                }
                 audioLocation = songArrayList.get(pos).getPath();
                 editor.putString("recently_played", audioLocation);
                 editor.putInt("recently_number", pos);
@@ -418,6 +420,9 @@ public class BebopPlayerService extends Service implements
 
             case 7:
                 folderPos--;
+                if (folderPos < 0) {
+                    folderPos = songsInFolder.size() - 1;
+                }
                 audioLocation = songsInFolder.get(folderPos);
                 editor.putString("recently_played", audioLocation);
                 editor.putInt("recently_number", pos);
@@ -471,12 +476,11 @@ public class BebopPlayerService extends Service implements
     }
 
     /**
-     * The next index is stored in pos for every list passed in; albumPos, playlistPos and favPos
-     * are advanced by their callers. There is no wrap-around, so ArrayList.get throws at the last
-     * index.
+     * The next index is stored in pos for every list passed in and returned, so that callers
+     * can advance albumPos, playlistPos and favPos with it. After the last index it wraps to 0.
      */
-    private void bebopNext(ArrayList<Song> arrayList, int position) {
-        pos = position + 1;
+    private int bebopNext(ArrayList<Song> arrayList, int position) {
+        pos = (position + 1) % arrayList.size();
         audioLocation = arrayList.get(pos).getPath();
         editor.putString("recently_played", audioLocation);
         editor.putInt("recently_number", pos);
@@ -488,6 +492,7 @@ public class BebopPlayerService extends Service implements
         } catch (IOException e) {
             e.printStackTrace();
         }
+        return pos;
     }
 
     public boolean isBebopPlaying() {
