@@ -6,6 +6,7 @@ import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galdanix.bebopplayer.activities.Dashboard;
@@ -106,9 +107,13 @@ public class DashboardTest extends BebopTestCase {
     }
 
     @Test
-    public void playRecentlyPlayedPlaysTheStoredSong() {
-        bebopPref().edit().putInt("recently_number", 2).commit();
+    public void playRecentlyPlayedPlaysTheSongTheCardShows() {
+        settings().edit().putBoolean("top_card", true).commit();
+        bebopPref().edit().putString("top1", GeneralPurpose.getSongList(app).get(2).getPath()).commit();
         Dashboard dashboard = startDashboard();
+        ((ListView) dashboard.findViewById(R.id.top5_list)).performItemClick(null, 0, 0);
+        idle();
+        returnToDashboard();
         dashboard.findViewById(R.id.play_recently_played).performClick();
         idle();
         assertTrue(service.isBebopPlaying());

@@ -246,14 +246,17 @@ public class Dashboard extends BaseThemedActivity implements NavigationView.OnNa
                 // context before the position is set.
                 bebopPlayerService.getContextAndActivity(new Songs(), Dashboard.this.getApplicationContext());
 
-                // A missing key reads as 0, the first song.
-                if (sharedPreferences.getInt("recently_number", 0) == 0) {
+                // recently_number is an index in whichever list played last, so the card's song is
+                // found by its path in the sorted song list. None played reads as the first song.
+                int recent = songArrayList.indexOf(BebopRetriever.getSongInstanceFromPath(songArrayList,
+                        sharedPreferences.getString("recently_played", "")));
+                if (recent <= 0) {
                     BebopPlayerService.BEBOP_STATE = 1;
                     BebopPlayerService.clickPosition(0);
                     bebopPlayerService.play();
                 } else {
                     BebopPlayerService.BEBOP_STATE = 1;
-                    BebopPlayerService.clickPosition(sharedPreferences.getInt("recently_number", 0));
+                    BebopPlayerService.clickPosition(recent);
                     bebopPlayerService.play();
                 }
             }
