@@ -1,6 +1,8 @@
 package com.galdanix.bebopplayer;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -91,6 +93,10 @@ public abstract class BebopTestCase {
     protected void returnToDashboard() {
         dashboardController.pause().resume();
         idle();
+    }
+
+    protected Notification notification() {
+        return shadowOf(app.getSystemService(NotificationManager.class)).getNotification(1001);
     }
 
     /** The text of a view of a list's row, as its adapter shows it. */

@@ -1,7 +1,6 @@
 package com.galdanix.bebopplayer;
 
 import android.app.Notification;
-import android.app.NotificationManager;
 import android.content.Intent;
 
 import com.galdanix.bebopplayer.activities.NowPlaying;
@@ -27,10 +26,6 @@ public class PlayerServiceTest extends BebopTestCase {
     public void startTheDashboard() {
         startDashboard();
         songs = GeneralPurpose.getSongList(app);
-    }
-
-    private Notification notification() {
-        return shadowOf(app.getSystemService(NotificationManager.class)).getNotification(1001);
     }
 
     private void tap(Notification notification, int action) {

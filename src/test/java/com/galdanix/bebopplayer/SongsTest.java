@@ -1,6 +1,7 @@
 package com.galdanix.bebopplayer;
 
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -64,8 +65,8 @@ public class SongsTest extends BebopTestCase {
         search.setText("rail");
         assertEquals(1, albums.getAdapter().getCount());
         assertEquals("Rail Songs", rowText(albums, 0, R.id.albums_title));
-        search.setText("");
-        assertEquals(3, albums.getAdapter().getCount());
+        search.setText("night");
+        assertEquals(0, ((ListView) songs.findViewById(R.id.music_list)).getAdapter().getCount());
 
         int night = 0;
         while (!((Albums) albums.getAdapter().getItem(night)).getAlbumTitle().equals("Night Sessions")) {
@@ -76,6 +77,7 @@ public class SongsTest extends BebopTestCase {
         assertEquals("Night Sessions", open.getStringExtra("TITLE"));
         assertEquals(((Albums) albums.getAdapter().getItem(night)).getAlbumID(), open.getLongExtra("ID", -1));
         assertNull(open.getStringExtra("PATH"));
+        new Instrumentation().callActivityOnPause(songs);
 
         AlbumSongActivity album = start(AlbumSongActivity.class, open);
         ListView albumSongs = (ListView) album.findViewById(R.id.album_songs_list);
@@ -89,6 +91,6 @@ public class SongsTest extends BebopTestCase {
         albumSongs.performItemClick(null, 1, 1);
         idle();
         assertTrue(service.isBebopPlaying());
-        assertEquals("So Blue", service.getCurrentSongTitle());
+        assertEquals("So Blue", shadowOf(notification()).getContentTitle());
     }
 }

@@ -78,6 +78,16 @@ public class Songs extends BaseThemedActivity {
     }
 
     /**
+     * The search narrows the service's own song list in place, so it is cleared when the screen is
+     * left, and songs played from other lists are found in the whole list again.
+     */
+    @Override
+    protected void onPause() {
+        super.onPause();
+        ((EditText) findViewById(R.id.songs_search)).setText("");
+    }
+
+    /**
      * Shows the title and the art of the song last played, whose path the service keeps under
      * "recently_played".
      */
