@@ -47,7 +47,7 @@ public class TopFiveTest extends BebopTestCase {
         settings().edit().putBoolean("top_card", true).commit();
         Dashboard dashboard = startDashboard();
         TopFive topFive = openFromCard(dashboard, R.id.top5_dash, R.id.fab_create);
-        pick(topFive, 0, 2);
+        pick(topFive, 0, 2, 3);
         topFive.findViewById(R.id.fab).performClick();
         assertTrue(topFive.isFinishing());
         ArrayList<Song> songs = GeneralPurpose.getSongList(app);
@@ -57,7 +57,11 @@ public class TopFiveTest extends BebopTestCase {
 
         returnToDashboard();
         ListView top = (ListView) dashboard.findViewById(R.id.top5_list);
-        assertEquals(2, top.getAdapter().getCount());
+        assertEquals(3, top.getAdapter().getCount());
+        assertEquals(3, top.getChildCount());
+        for (int row = 0; row < 3; row++) {
+            assertTrue(top.getChildAt(row).getHeight() > 0);
+        }
         TextView title = (TextView) top.getAdapter().getView(1, null, top).findViewById(R.id.musicTitle);
         assertEquals("So Blue", title.getText().toString());
         top.performItemClick(null, 1, 1);
