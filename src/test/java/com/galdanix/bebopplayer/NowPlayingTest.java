@@ -63,9 +63,16 @@ public class NowPlayingTest extends BebopTestCase {
         assertEquals(1, BebopPlayerService.BEBOP_STATE);
 
         long songId = GeneralPurpose.getSongList(app).get(0).getId();
+        long nextId = GeneralPurpose.getSongList(app).get(1).getId();
         screen.findViewById(R.id.add_favorite).performClick();
         assertTrue(GeneralPurpose.isSongPresentInPlaylist(songId, app, "Favorites"));
+        screen.findViewById(R.id.now_playing_next).performClick();
+        idle();
         screen.findViewById(R.id.add_favorite).performClick();
-        assertFalse(GeneralPurpose.isSongPresentInPlaylist(songId, app, "Favorites"));
+        assertTrue(GeneralPurpose.isSongPresentInPlaylist(nextId, app, "Favorites"));
+        assertTrue(GeneralPurpose.isSongPresentInPlaylist(songId, app, "Favorites"));
+        screen.findViewById(R.id.add_favorite).performClick();
+        assertFalse(GeneralPurpose.isSongPresentInPlaylist(nextId, app, "Favorites"));
+        assertTrue(GeneralPurpose.isSongPresentInPlaylist(songId, app, "Favorites"));
     }
 }

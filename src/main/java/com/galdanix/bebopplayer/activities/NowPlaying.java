@@ -100,9 +100,6 @@ public class NowPlaying extends AppCompatActivity implements SeekBar.OnSeekBarCh
     // This needs seekBar and currentDurationTextView assigned, since it starts a loop that writes
     // to them every 100 ms.
     updateProgressBar();
-    // Must be set before updateNowPlayingScreen, which calls getId() on it.
-    currentlyPlayingSong = BebopRetriever.getSongInstanceFromPath(songArrayList,bebopPlayerService.getCurrentSongPath());
-
     updateNowPlayingScreen();
 
     nextFab.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.mini_fabs)));
@@ -175,6 +172,8 @@ public class NowPlaying extends AppCompatActivity implements SeekBar.OnSeekBarCh
     // Colours always come from this path. In the not-playing branch, the text and art come from
     // "recently_played" instead.
     String currentSong = bebopPlayerService.getCurrentSongPath();
+    // Set on each update, so that the favourite icon and its tap below follow the song shown.
+    currentlyPlayingSong = BebopRetriever.getSongInstanceFromPath(songArrayList,currentSong);
     RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.now_playing_parent);
     if(PreferenceManager.getDefaultSharedPreferences(this).getBoolean("dark_theme",false))
     {
