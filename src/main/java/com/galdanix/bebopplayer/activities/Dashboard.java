@@ -250,15 +250,9 @@ public class Dashboard extends BaseThemedActivity implements NavigationView.OnNa
                 // found by its path in the sorted song list. None played reads as the first song.
                 int recent = songArrayList.indexOf(BebopRetriever.getSongInstanceFromPath(songArrayList,
                         sharedPreferences.getString("recently_played", "")));
-                if (recent <= 0) {
-                    BebopPlayerService.BEBOP_STATE = 1;
-                    BebopPlayerService.clickPosition(0);
-                    bebopPlayerService.play();
-                } else {
-                    BebopPlayerService.BEBOP_STATE = 1;
-                    BebopPlayerService.clickPosition(recent);
-                    bebopPlayerService.play();
-                }
+                BebopPlayerService.BEBOP_STATE = 1;
+                BebopPlayerService.clickPosition(Math.max(recent, 0));
+                bebopPlayerService.play();
             }
         });
 
