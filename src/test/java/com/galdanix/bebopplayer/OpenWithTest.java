@@ -51,4 +51,10 @@ public class OpenWithTest extends BebopTestCase {
         assertEquals("Cool Train", text(bebop, R.id.dialog_song_title));
         assertEquals("The Bebop Trio", text(bebop, R.id.dialog_song_artist));
     }
+
+    @Test
+    public void aFileThatCannotPlayClosesTheScreen() {
+        assertTrue(open(Uri.fromFile(new File("stubs/music/missing.mp3").getAbsoluteFile())).isFinishing());
+        assertTrue(open(ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, 999)).isFinishing());
+    }
 }

@@ -155,17 +155,30 @@ public class AlbumSongActivity extends AppCompatActivity {
         }
         albumSongsList = (ListView)findViewById(R.id.album_songs_list);
 
-        albumSongsList.setAdapter(new AlbumSongListAdapter(songs, getApplicationContext()));
-        albumSongsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        // The queries above run on PopulateTask's background thread; the list view is set on the
+        // UI thread.
+        runOnUiThread(new Runnable() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // position indexes into songs, because the adapter shows that same list.
-                BebopPlayerService.BEBOP_STATE = 2;
-                bebopPlayerService.passMeAlbumSongList(songs);
-                BebopPlayerService.clickAlbumPotition(position);
-                bebopPlayerService.play();
+            public void run() {
+                albumSongsList.setAdapter(new AlbumSongListAdapter(songs, getApplicationContext()));
+                albumSongsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                    @Override
+                    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                        // position indexes into songs, because the adapter shows that same list.
+                        BebopPlayerService.BEBOP_STATE = 2;
+                        bebopPlayerService.passMeAlbumSongList(songs);
+                        BebopPlayerService.clickAlbumPotition(position);
+                        bebopPlayerService.play();
+                    }
+                });
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unbindService(connection);
     }
 
     private void BindBebopPlayer() {
@@ -204,14 +217,10 @@ public class AlbumSongActivity extends AppCompatActivity {
 
         @Override
         protected Boolean doInBackground(String... v) {
-            // The population touches views, so it is posted to the UI thread. It is posted before
-            // onPostExecute, so the dialog is dismissed after the list is filled.
-            albumSongActivity.runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    populateSongsFromAnAlbum(albumID);
-                }
-            });
+            // The songs are looked up here, off the UI thread; the list view is then set through
+            // runOnUiThread, posted before onPostExecute, so the dialog is dismissed after the
+            // list is filled.
+            populateSongsFromAnAlbum(albumID);
             // The result is unused; onPostExecute only dismisses the dialog.
             return null;
         }

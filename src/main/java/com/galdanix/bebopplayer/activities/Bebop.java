@@ -105,6 +105,8 @@ public class Bebop extends AppCompatActivity implements SeekBar.OnSeekBarChangeL
                                         createCircularReveal(dialogCard, cx, cy,0, finalRadius);
 
                                 anim.setDuration(550);
+                                // The reveal runs once; later layout passes keep the card as is.
+                                dialogCard.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
                                 dialogCard.setVisibility(View.VISIBLE);
                                 anim.start();
@@ -114,8 +116,12 @@ public class Bebop extends AppCompatActivity implements SeekBar.OnSeekBarChangeL
                 try {
                     mMediaPlayer.setDataSource(path);
                     mMediaPlayer.prepare();
-                } catch (IOException e) {
+                } catch (IOException | RuntimeException e) {
+                    // A path that can't be resolved or a file that won't prepare leaves nothing
+                    // to play, so the screen closes.
                     e.printStackTrace();
+                    finish();
+                    return;
                 }
 
                 mMediaPlayer.start();

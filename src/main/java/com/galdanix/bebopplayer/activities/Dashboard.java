@@ -118,6 +118,7 @@ public class Dashboard extends BaseThemedActivity implements NavigationView.OnNa
     public static BebopPlayerService bebopPlayerService = new BebopPlayerService();
     Intent bebopService;
     ServiceConnection connection;
+    AsyncHttpServer server;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -379,10 +380,10 @@ public class Dashboard extends BaseThemedActivity implements NavigationView.OnNa
                 if (grantResults.length != 0) {
                     // grantResults[0] is READ_EXTERNAL_STORAGE because it is first in
                     // requiredPermissions. An empty result array comes from a cancelled request
-                    // and is ignored. The dashboard views refresh in onResume, which runs after
-                    // the permission dialog closes.
+                    // and is ignored. Once granted, requestForMediaAccess takes its path for held
+                    // access, as on a later start.
                     if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                        passSongsListToService();
+                        requestForMediaAccess();
                     } else if (ContextCompat.checkSelfPermission(getApplicationContext(),
                             Manifest.permission.READ_EXTERNAL_STORAGE) == -1) {
                         snackbar.show();
@@ -425,14 +426,15 @@ public class Dashboard extends BaseThemedActivity implements NavigationView.OnNa
     //HTTP SERVER HERE
     private void startHttpServer() {
 
-        AsyncHttpServer server = new AsyncHttpServer();
+        server = new AsyncHttpServer();
         server.get("http://127.0.0.1", new HttpServerRequestCallback() {
             @Override
             public void onRequest(AsyncHttpServerRequest request, AsyncHttpServerResponse response) {
                 response.send("Hello!!!");
             }
         });
-        // Serves a fixed text reply on port 5000. It is started on every onCreate.
+        // Serves a fixed text reply on port 5000. It is started on every onCreate and stopped in
+        // onDestroy.
         server.listen(5000);
     }
 
@@ -527,8 +529,8 @@ public class Dashboard extends BaseThemedActivity implements NavigationView.OnNa
             updatePinGrid();
             makeOrGetFavoritesId();
 
-            // Folder and playlist file creation run only on this path, when read access was
-            // already held at startup.
+            // Folder and playlist file creation run on this path, when read access is held at
+            // startup or has just been granted.
             FileHelper.createBebopFolder();
             FileHelper.createPlaylistsAndFavorites();
 
@@ -608,10 +610,12 @@ public class Dashboard extends BaseThemedActivity implements NavigationView.OnNa
     protected void onResume() {
         super.onResume();
 
-        // Each resume registers one more scroll-to-top listener next to the one added in onCreate.
+        // Each resume registers one more scroll-to-top listener next to the one added in onCreate;
+        // it removes itself after the first layout pass.
         scrollView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
+                scrollView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 scrollView.post(new Runnable() {
                     @Override
                     public void run() {
@@ -642,6 +646,8 @@ public class Dashboard extends BaseThemedActivity implements NavigationView.OnNa
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        unbindService(connection);
+        server.stop();
     }
 
     @Override

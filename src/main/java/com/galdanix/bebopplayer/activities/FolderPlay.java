@@ -121,6 +121,9 @@ public class FolderPlay extends BaseThemedActivity implements ATEActivityThemeCu
             e.printStackTrace();
           }
           Log.e("Activity", "Path chose " + path);
+          // A pick whose path can't be looked up, or that names no folder, changes nothing.
+          if (path == null || new File(path).getParent() == null)
+            break;
           File file = new File(path);
           // Only the folder of the picked file is used. Every .mp3 beside it becomes the list.
           parent = file.getParent();
@@ -137,9 +140,10 @@ public class FolderPlay extends BaseThemedActivity implements ATEActivityThemeCu
   //stores the paths and titles of all mp3 files of the folder
   private void populateWithSongPaths(File file)
   {
-    // Clearing first makes a rescan replace the lists rather than append to them.
-    allSongPaths.clear();
-    allSongTitle.clear();
+    // A rescan fills new lists and hands them on only when whole, so the lists that the shown
+    // adapter, its click handler and the service hold are never cleared or grown under them.
+    ArrayList<String> paths = new ArrayList<>();
+    ArrayList<String> titles = new ArrayList<>();
     // The match is case-sensitive, so "a.MP3" is skipped. Subfolders are not searched, and
     // listFiles gives no ordering guarantee.
     final File[] teeHee = file.listFiles(new FilenameFilter() {
@@ -150,18 +154,23 @@ public class FolderPlay extends BaseThemedActivity implements ATEActivityThemeCu
     });
 
     // folder missing or unreadable
-    if(teeHee == null)
+    if(teeHee == null) {
+      allSongPaths = paths;
+      allSongTitle = titles;
       return;
+    }
 
     for(int i = 0 ; i < teeHee.length ; i++)
     {
       String title = BebopRetriever.getTitleFromMedia(teeHee[i].getAbsolutePath());
       String path = teeHee[i].getAbsolutePath();
-      allSongPaths.add(path);
-      allSongTitle.add(title);
+      paths.add(path);
+      titles.add(title);
       Log.e("Activity","Path: " + path);
       Log.e("Activity","Title: " + title);
     }
+    allSongPaths = paths;
+    allSongTitle = titles;
 
 
   }
@@ -174,6 +183,7 @@ public class FolderPlay extends BaseThemedActivity implements ATEActivityThemeCu
     ArtistListAdapter artistListAdapter = new ArtistListAdapter(getApplicationContext(), allSongTitle);
     artistListAdapter.notifyDataSetChanged();
     folderListView.setAdapter(artistListAdapter);
+    final ArrayList<String> songPaths = allSongPaths;
     folderListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
       //on clicking any item of the listview
@@ -183,7 +193,7 @@ public class FolderPlay extends BaseThemedActivity implements ATEActivityThemeCu
         // play().
         BebopPlayerService.BEBOP_STATE = 7;
         BebopPlayerService.clickFolderPosition(position);
-        bebopPlayerService.passMeFolderSongList(allSongPaths);
+        bebopPlayerService.passMeFolderSongList(songPaths);
         bebopPlayerService.play();
       }
     });

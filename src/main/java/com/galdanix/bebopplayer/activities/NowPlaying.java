@@ -229,6 +229,8 @@ public class NowPlaying extends AppCompatActivity implements SeekBar.OnSeekBarCh
         {
           BebopPlayerService.BEBOP_STATE = 8;
           shuffleButton.getDrawable().setTintList(ColorStateList.valueOf(color));
+          // Shuffle replaces repeat in the shared state, so repeat shows off.
+          repeatButton.getDrawable().setTintList(ColorStateList.valueOf(PreferenceManager.getDefaultSharedPreferences(NowPlaying.this).getBoolean("dark_theme",false) ? Color.WHITE : Color.BLACK));
         }
       }
     });
@@ -250,6 +252,7 @@ public class NowPlaying extends AppCompatActivity implements SeekBar.OnSeekBarCh
         {
           BebopPlayerService.BEBOP_STATE = 9;
           repeatButton.getDrawable().setTintList(ColorStateList.valueOf(color));
+          shuffleButton.getDrawable().setTintList(ColorStateList.valueOf(PreferenceManager.getDefaultSharedPreferences(NowPlaying.this).getBoolean("dark_theme",false) ? Color.WHITE : Color.BLACK));
         }
       }
     });

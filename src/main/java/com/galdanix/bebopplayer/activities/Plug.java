@@ -82,7 +82,8 @@ public class Plug extends BaseThemedActivity implements ATEActivityThemeCustomiz
         Headphone=(Button)findViewById(R.id.headset_plug);
         Earphone=(Button)findViewById(R.id.earphones_plug);
 
-        // A saved "on" state rebuilds the lists and reapplies the device effects on every launch.
+        // A saved "on" state rebuilds the lists on every launch; onServiceConnected reapplies the
+        // device effects to the playing session.
         if (sharedPreferences.getBoolean("plug_state", false)) {
 
             plugSwitch.setChecked(true);
@@ -93,8 +94,6 @@ public class Plug extends BaseThemedActivity implements ATEActivityThemeCustomiz
             // The single header maps to the plugChild list object itself, so clearing plugChild
             // also empties this entry.
             expandableObjects.put(plugHeaders.get(0), plugChild);
-
-            checkDevice();
 
             Headphone.setEnabled(true);
             Earphone.setEnabled(true);
@@ -306,6 +305,8 @@ public class Plug extends BaseThemedActivity implements ATEActivityThemeCustomiz
 
                 BebopPlayerService.MyBinder mMyBinder = (BebopPlayerService.MyBinder) service;
                 bebopPlayerService = mMyBinder.getPlayerInstance();
+                if (sharedPreferences.getBoolean("plug_state", false))
+                    checkDevice();
             }
 
             @Override
@@ -320,6 +321,12 @@ public class Plug extends BaseThemedActivity implements ATEActivityThemeCustomiz
     protected void onResume() {
 
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unbindService(connection);
     }
 
     @Override
