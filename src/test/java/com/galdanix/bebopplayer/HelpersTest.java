@@ -2,6 +2,7 @@ package com.galdanix.bebopplayer;
 
 import android.content.ContentUris;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 
 import com.galdanix.bebopplayer.adapters.AlbumListAdapter;
@@ -71,6 +72,17 @@ public class HelpersTest extends BebopTestCase {
                 ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, id)));
         assertNull(FileHelper.getPath(app, ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, 999)));
         assertNull(FileHelper.getPath(app, Uri.parse("http://127.0.0.1/cool_train.mp3")));
+    }
+
+    @Test
+    public void createFileWritesInEachBebopFolder() throws Exception {
+        FileHelper.createBebopFolder();
+        FileHelper.createPlaylistsAndFavorites();
+        String[] folders = {"Bebop", "Bebop/playlist", "Bebop/favorites"};
+        for (int which = 0; which < folders.length; which++) {
+            FileHelper.createFile(which, "/list.json");
+            assertTrue(folders[which], new File(Environment.getExternalStorageDirectory(), folders[which] + "/list.json").isFile());
+        }
     }
 
     @Test

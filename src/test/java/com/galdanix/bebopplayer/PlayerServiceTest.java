@@ -2,7 +2,10 @@ package com.galdanix.bebopplayer;
 
 import android.app.Notification;
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.net.Uri;
 
+import com.galdanix.bebopplayer.activities.Bebop;
 import com.galdanix.bebopplayer.activities.NowPlaying;
 import com.galdanix.bebopplayer.getters.Song;
 import com.galdanix.bebopplayer.helpers.GeneralPurpose;
@@ -10,7 +13,10 @@ import com.galdanix.bebopplayer.services.BebopPlayerService;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
@@ -105,6 +111,7 @@ public class PlayerServiceTest extends BebopTestCase {
         service.gotoNextSong();
         idle();
         assertEquals("So Blue", playing());
+        assertEquals(0, BebopPlayerService.pos);
         service.gotoPrevSong();
         service.gotoPrevSong();
         idle();
@@ -157,5 +164,30 @@ public class PlayerServiceTest extends BebopTestCase {
         assertEquals(3, BebopPlayerService.folderPos);
         idleFor(1200);
         assertFalse(service.isBebopPlaying());
+    }
+
+    private ShadowMediaPlayer.State state(String player) {
+        return shadowOf((MediaPlayer) ReflectionHelpers.getField(service, player)).getState();
+    }
+
+    @Test
+    public void playersAreReusedOrReleasedAsTheyAreDone() {
+        start(Bebop.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(new File(songs.get(0).getPath()))));
+        BebopPlayerService.BEBOP_STATE = 10;
+        service.intentPlay(songs.get(0).getPath());
+        MediaPlayer first = ReflectionHelpers.getField(service, "intentMediaPlayer");
+        service.intentPlay(songs.get(1).getPath());
+        idle();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        assertEquals(ShadowMediaPlayer.State.STARTED, state("intentMediaPlayer"));
+
+        service.getAudioLocation(songs.get(2).getPath());
+        service.play();
+        idleFor(2200);
+        assertEquals(ShadowMediaPlayer.State.IDLE, state("mediaPlayer"));
+
+        service.onDestroy();
+        assertEquals(ShadowMediaPlayer.State.END, state("mediaPlayer"));
+        assertEquals(ShadowMediaPlayer.State.END, state("intentMediaPlayer"));
     }
 }

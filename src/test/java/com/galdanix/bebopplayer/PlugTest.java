@@ -1,5 +1,6 @@
 package com.galdanix.bebopplayer;
 
+import android.media.audiofx.AudioEffect;
 import android.media.audiofx.BassBoost;
 import android.media.audiofx.Equalizer;
 import android.media.audiofx.PresetReverb;
@@ -18,6 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 public class PlugTest extends BebopTestCase {
@@ -33,6 +35,12 @@ public class PlugTest extends BebopTestCase {
 
     private static PresetReverb reverb() {
         return ReflectionHelpers.getStaticField(BebopPresetReverb.class, "mPresetReverb");
+    }
+
+    private static void assertReleased(AudioEffect... effects) {
+        for (AudioEffect effect : effects) {
+            assertThrows(IllegalStateException.class, effect::getEnabled);
+        }
     }
 
     private Plug openPlug(Dashboard dashboard) {
@@ -61,6 +69,7 @@ public class PlugTest extends BebopTestCase {
         assertTrue(bebopPref().getBoolean("plug_state", false));
         assertEquals(500, bassBoost().getRoundedStrength());
         assertEquals("Dance", equalizerPreset());
+        AudioEffect[] headphoneEffects = {bassBoost(), ReflectionHelpers.getStaticField(BebopEqualizer.class, "mEqualizer")};
 
         plug.findViewById(R.id.earphones_plug).performClick();
         assertEquals(1, bebopPref().getInt("plugged_device", 0));
@@ -69,17 +78,22 @@ public class PlugTest extends BebopTestCase {
 
         ExpandableListView environments = (ExpandableListView) plug.findViewById(R.id.plug_settings_list);
         environments.expandGroup(0);
+        environments.performItemClick(null, 2, 0);
+        PresetReverb smallRoom = reverb();
         environments.performItemClick(null, 7, 0);
         assertEquals(PresetReverb.PRESET_LARGEHALL, reverb().getPreset());
         assertEquals("Player adjusted to Large Hall", ShadowToast.getTextOfLatestToast());
+        assertReleased(headphoneEffects[0], headphoneEffects[1], smallRoom);
 
         Plug reopened = openPlug(dashboard);
         assertTrue(((CompoundButton) reopened.findViewById(R.id.bebop_plug_switch)).isChecked());
         assertEquals(1, ((ExpandableListView) reopened.findViewById(R.id.plug_settings_list)).getExpandableListAdapter().getGroupCount());
 
+        PresetReverb largeHall = reverb();
         plugSwitch.setChecked(false);
         assertFalse(bebopPref().getBoolean("plug_state", true));
         assertFalse(bassBoost().getEnabled());
         assertFalse(reverb().getEnabled());
+        assertReleased(largeHall);
     }
 }

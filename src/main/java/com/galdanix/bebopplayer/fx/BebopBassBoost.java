@@ -9,8 +9,8 @@ import android.media.audiofx.BassBoost;
 
 public class BebopBassBoost {
     /**
-     * One shared effect. Each setBassboost call replaces it, and disable and release act on the
-     * latest one.
+     * One shared effect. Each setBassboost call releases and replaces it, and disable and release
+     * act on the latest one.
      */
     private static BassBoost mBassboost;
 
@@ -22,6 +22,7 @@ public class BebopBassBoost {
      * the new effect enabled at its default strength.
      */
     public static void setBassboost(int eq, int session) {
+        release();
         mBassboost = new BassBoost(0, session);
         mBassboost.setEnabled(true);
 
@@ -40,6 +41,7 @@ public class BebopBassBoost {
     }
 
     public static void release(){
-        mBassboost.release();
+        if (mBassboost != null)
+            mBassboost.release();
     }
 }

@@ -19,6 +19,8 @@ public class BebopEqualizer {
      */
     public static ArrayList<String> getEqualizerPresetNames(int session) {
         ArrayList <String> names = new ArrayList<>();
+        // The equalizer of an earlier call is released before it is replaced.
+        release();
         mEqualizer = new Equalizer(0, session);
 
         for (short i = 0; i < mEqualizer.getNumberOfPresets(); i++) {
@@ -50,6 +52,7 @@ public class BebopEqualizer {
     }
 
     public static void release(){
-        mEqualizer.release();
+        if (mEqualizer != null)
+            mEqualizer.release();
     }
 }

@@ -15,6 +15,8 @@ public class BebopPresetReverb {
      * LARGEHALL. Any other position leaves the new effect on its default preset.
      */
     public static void setPresetReverb(int position, int session) {
+        // The reverb of an earlier call is released before it is replaced.
+        release();
         mPresetReverb = new PresetReverb(0, session);
         mPresetReverb.setEnabled(true);
 
@@ -47,16 +49,18 @@ public class BebopPresetReverb {
     }
 
     /**
-     * This builds a new instance for the session and disables it. The field then points to this
-     * instance, so release() frees this one.
+     * This releases the enabled instance, then builds a new one for the session and disables it.
+     * The field then points to this instance, so release() frees this one.
      */
     public static void disablePresetReverb(int session){
+        release();
         mPresetReverb = new PresetReverb(0, session);
         mPresetReverb.setEnabled(false);
     }
 
     public static void release(){
-        mPresetReverb.release();
+        if (mPresetReverb != null)
+            mPresetReverb.release();
     }
 
 

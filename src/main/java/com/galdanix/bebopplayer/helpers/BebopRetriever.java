@@ -4,6 +4,7 @@ import android.media.MediaMetadataRetriever;
 
 import com.galdanix.bebopplayer.getters.Song;
 
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -31,6 +32,12 @@ public class BebopRetriever {
             }
         }
 
+        try {
+            mediaMetadataRetriever.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
         return title;
     }
 
@@ -48,6 +55,12 @@ public class BebopRetriever {
                 mediaMetadataRetriever.setDataSource(songPath);
                 artist = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
             }
+        }
+
+        try {
+            mediaMetadataRetriever.release();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
 
         return artist;

@@ -7,6 +7,8 @@ import android.media.MediaMetadataRetriever;
 
 import com.galdanix.bebopplayer.R;
 
+import java.io.IOException;
+
 /**
  * A Bitmapt helper Class
  *
@@ -39,6 +41,12 @@ public class BitmapHelper {
             }
         }
 
+        try {
+            mediaMetadataRetriever.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
         return bitmap;
     }
 
@@ -65,6 +73,12 @@ public class BitmapHelper {
                     bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.bebopicongplus, option);
                 }
             }
+        }
+
+        try {
+            mediaMetadataRetriever.release();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
 
         return bitmap;

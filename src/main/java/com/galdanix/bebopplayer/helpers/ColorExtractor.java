@@ -27,7 +27,7 @@ public class ColorExtractor {
 
     /**
      * Returns the art's dark vibrant colour. If the art has no such swatch, the app icon's dark
-     * vibrant swatch is used instead.
+     * vibrant swatch is used instead, and 0 when the icon has none either.
      */
     public static int getPaletteColorDark(Bitmap bitmap) {
         Bitmap mBitmap;
@@ -45,7 +45,7 @@ public class ColorExtractor {
             mColor = vibrantSwatch.getRgb();
         }else{
             vibrantSwatch = palette.getDarkVibrantSwatch();
-            mColor = vibrantSwatch.getRgb();
+            mColor = vibrantSwatch != null ? vibrantSwatch.getRgb() : 0;
         }
 
         return mColor;
@@ -73,7 +73,7 @@ public class ColorExtractor {
                 mColor = vibrantSwatch.getRgb();
             }else{
                 vibrantSwatch = defaultPalette.getVibrantSwatch();
-                mColor = vibrantSwatch.getRgb();
+                mColor = vibrantSwatch != null ? vibrantSwatch.getRgb() : 0;
             }
         }else{
             palette = Palette.from(BitmapFactory.decodeResource(mcontext.getResources(), R.drawable.bebopicongplus)).generate();

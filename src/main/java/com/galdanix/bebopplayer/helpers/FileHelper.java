@@ -48,9 +48,9 @@ public class FileHelper {
     }
 
     /**
-     * whichDirectory 0, 1 and 2 choose the base folder. filePath is appended as is and needs a
-     * leading "/". For example, 0 with "/a.json" gives <external>/Bebop/a.json. Other values
-     * create nothing.
+     * whichDirectory 0, 1 and 2 choose the base folder: Bebop, Bebop/playlist and Bebop/favorites.
+     * filePath is appended as is and needs a leading "/". For example, 0 with "/a.json" gives
+     * <external>/Bebop/a.json. Other values create nothing.
      */
     public static void createFile(int whichDirectory,  String filePath) throws IOException {
         File file;
@@ -62,12 +62,12 @@ public class FileHelper {
             break;
 
             case 1:
-                file = new File(Environment.getExternalStorageDirectory() + "/playlist" +  filePath);
+                file = new File(Environment.getExternalStorageDirectory() + "/Bebop/playlist" +  filePath);
                 file.createNewFile();
             break;
 
             case 2:
-                file = new File(Environment.getExternalStorageDirectory() + "/favorites" +  filePath);
+                file = new File(Environment.getExternalStorageDirectory() + "/Bebop/favorites" +  filePath);
                 file.createNewFile();
             break;
         }
@@ -99,6 +99,9 @@ public class FileHelper {
                 }
             } catch (Exception e) {
                 // Ignored; falls through to return null
+            } finally {
+                if (cursor != null)
+                    cursor.close();
             }
         }
 

@@ -289,7 +289,7 @@ public class BebopPlayerService extends Service implements
 
         switch (BEBOP_STATE) {
             case 1:
-                bebopNext(songArrayList, pos);
+                pos = bebopNext(songArrayList, pos);
                 break;
 
             case 2:
@@ -476,14 +476,14 @@ public class BebopPlayerService extends Service implements
     }
 
     /**
-     * The next index is stored in pos for every list passed in and returned, so that callers
-     * can advance albumPos, playlistPos and favPos with it. After the last index it wraps to 0.
+     * The next index is returned, so that callers advance pos, albumPos, playlistPos or favPos
+     * with it; the other indices stay. After the last index it wraps to 0.
      */
     private int bebopNext(ArrayList<Song> arrayList, int position) {
-        pos = (position + 1) % arrayList.size();
-        audioLocation = arrayList.get(pos).getPath();
+        int next = (position + 1) % arrayList.size();
+        audioLocation = arrayList.get(next).getPath();
         editor.putString("recently_played", audioLocation);
-        editor.putInt("recently_number", pos);
+        editor.putInt("recently_number", next);
         editor.apply();
         Dashboard.updateRecentlyPlayed();
         try {
@@ -492,7 +492,7 @@ public class BebopPlayerService extends Service implements
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return pos;
+        return next;
     }
 
     public boolean isBebopPlaying() {
@@ -722,9 +722,11 @@ public class BebopPlayerService extends Service implements
 
     /**
      * This creates a separate player with the same listeners but no wake mode or stream type. Each
-     * call replaces the field.
+     * call releases and replaces the field.
      */
     public void intentPlay(String path) {
+        if (intentMediaPlayer != null)
+            intentMediaPlayer.release();
         intentMediaPlayer = new MediaPlayer();
         intentMediaPlayer.setOnPreparedListener(this);
         intentMediaPlayer.setOnCompletionListener(this);
@@ -800,10 +802,10 @@ public class BebopPlayerService extends Service implements
                 break;
 
             case 10:
-                // A released player cannot be prepared again; another MediaPlayer must be created
-                // before the next play.
+                // Reset, not released: the main player takes the next play, and the intent
+                // player is released by the next intentPlay or onDestroy.
                 mediaPlayer.stop();
-                mediaPlayer.release();
+                mediaPlayer.reset();
                 break;
 
         }
@@ -895,6 +897,10 @@ public class BebopPlayerService extends Service implements
     public void onDestroy() {
         super.onDestroy();
         mSession.setActive(false);
+        mSession.release();
+        mediaPlayer.release();
+        if (intentMediaPlayer != null)
+            intentMediaPlayer.release();
         notificationManager.cancel(1001);
         // The effects are released statically along with the service.
         BebopPresetReverb.release();
