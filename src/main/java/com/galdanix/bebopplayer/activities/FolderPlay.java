@@ -146,7 +146,7 @@ public class FolderPlay extends BaseThemedActivity implements ATEActivityThemeCu
     ArrayList<String> titles = new ArrayList<>();
     // The match is case-sensitive, so "a.MP3" is skipped. Subfolders are not searched, and
     // listFiles gives no ordering guarantee.
-    final File[] teeHee = file.listFiles(new FilenameFilter() {
+    final File[] mp3Files = file.listFiles(new FilenameFilter() {
       @Override
       public boolean accept(File dir, String name) {
         return name.endsWith(".mp3");
@@ -154,16 +154,16 @@ public class FolderPlay extends BaseThemedActivity implements ATEActivityThemeCu
     });
 
     // folder missing or unreadable
-    if(teeHee == null) {
+    if(mp3Files == null) {
       allSongPaths = paths;
       allSongTitle = titles;
       return;
     }
 
-    for(int i = 0 ; i < teeHee.length ; i++)
+    for(int i = 0 ; i < mp3Files.length ; i++)
     {
-      String title = BebopRetriever.getTitleFromMedia(teeHee[i].getAbsolutePath());
-      String path = teeHee[i].getAbsolutePath();
+      String title = BebopRetriever.getTitleFromMedia(mp3Files[i].getAbsolutePath());
+      String path = mp3Files[i].getAbsolutePath();
       paths.add(path);
       titles.add(title);
       Log.e("Activity","Path: " + path);

@@ -154,8 +154,8 @@ public class PlayListSong extends BaseThemedActivity implements ATEActivityTheme
 
         // Songs are appended in the order of the returned ids, so list position n is the n-th id
         // of the playlist.
-        for (long anArray_songIdFromPlayList : songIdFromPlayList) {
-            songsInPlaylist.add(GeneralPurpose.getSongFromIDs(anArray_songIdFromPlayList, getApplicationContext()));
+        for (long songId : songIdFromPlayList) {
+            songsInPlaylist.add(GeneralPurpose.getSongFromIDs(songId, getApplicationContext()));
         }
     }
 
