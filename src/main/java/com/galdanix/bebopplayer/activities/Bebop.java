@@ -70,8 +70,7 @@ public class Bebop extends AppCompatActivity implements SeekBar.OnSeekBarChangeL
             }
         });
 
-        Intent i = getIntent();
-        handlePlayBack(i);
+        handlePlayBack(getIntent());
     }
 
     private void handlePlayBack(Intent intent) {

@@ -203,8 +203,7 @@ public class Plug extends BaseThemedActivity implements ATEActivityThemeCustomiz
 
                 // The child index is passed as the reverb preset, so plugChild order is the preset
                 // order: 0 is "None", 6 is "Large Hall".
-                int position=childPosition;
-                BebopPresetReverb.setPresetReverb(position, bebopPlayerService.getBebopSession());
+                BebopPresetReverb.setPresetReverb(childPosition, bebopPlayerService.getBebopSession());
                 Toast.makeText(getApplicationContext(), "Player adjusted to "+expandableObjects.get(plugHeaders.get(groupPosition)).get(childPosition), Toast.LENGTH_SHORT).show();
 
                 return true;

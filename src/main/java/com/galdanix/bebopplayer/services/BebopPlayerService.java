@@ -627,8 +627,7 @@ public class BebopPlayerService extends Service implements
                 0);
 
         Notification.Action.Builder actionBuilder = new Notification.Action.Builder(icon, title, pendingIntent);
-        Notification.Action callbackAction = actionBuilder.build();
-        return callbackAction;
+        return actionBuilder.build();
     }
 
     private void updateSessionState() {
