@@ -286,7 +286,7 @@ public class Dashboard extends BaseThemedActivity implements NavigationView.OnNa
         pinGridAdapter.notifyDataSetChanged();
         pinGrid.setAnimation(gridAnimation);
         pinGrid.startAnimation(gridAnimation);
-        pinGrid.setAdapter(new PinGridAdapter(playlistIds, getApplicationContext()));
+        pinGrid.setAdapter(pinGridAdapter);
         pinGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -385,7 +385,7 @@ public class Dashboard extends BaseThemedActivity implements NavigationView.OnNa
                     if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         requestForMediaAccess();
                     } else if (ContextCompat.checkSelfPermission(getApplicationContext(),
-                            Manifest.permission.READ_EXTERNAL_STORAGE) == -1) {
+                            Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
                         snackbar.show();
                     }
                 }
@@ -547,7 +547,7 @@ public class Dashboard extends BaseThemedActivity implements NavigationView.OnNa
         }
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private boolean canBebopDrawOverlays() {
         return Settings.canDrawOverlays(getApplicationContext());
     }

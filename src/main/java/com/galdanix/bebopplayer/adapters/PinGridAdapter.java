@@ -62,13 +62,13 @@ public class PinGridAdapter extends BaseAdapter {
         boolean isDark = PreferenceManager.getDefaultSharedPreferences(mContext).getBoolean("dark_theme", false);
         if (isDark) {
             cardView.setCardBackgroundColor(
-                    mContext.getSharedPreferences("[[afollestad_heme-engine_dark_theme]]", 0)
+                    mContext.getSharedPreferences("[[afollestad_heme-engine_dark_theme]]", Context.MODE_PRIVATE)
                             .getInt("primary_color", 0)
             );
 
         } else  {
             cardView.setCardBackgroundColor(
-                    mContext.getSharedPreferences("[[afollestad_heme-engine_light_theme]]", 0)
+                    mContext.getSharedPreferences("[[afollestad_heme-engine_light_theme]]", Context.MODE_PRIVATE)
                             .getInt("primary_color", 0)
             );
 
