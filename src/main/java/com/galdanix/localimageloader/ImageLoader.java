@@ -2,13 +2,14 @@ package com.galdanix.localimageloader;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.media.MediaMetadataRetriever;
 import android.widget.ImageView;
 
+import com.galdanix.bebopplayer.helpers.BitmapHelper;
+
 /**
- * Shows a song file's embedded picture in an ImageView, or the given placeholder when the file has
- * none.
+ * Shows a song file's embedded picture in an ImageView, decoded small for list rows by
+ * BitmapHelper.getAlbumArtForList (the app icon when the file has none), or the given placeholder
+ * when there is no path.
  */
 public class ImageLoader {
 
@@ -19,17 +20,7 @@ public class ImageLoader {
     }
 
     public void DisplayImage(String songPath, ImageView imageView, int placeholder) {
-        Bitmap art = null;
-        if (songPath != null && songPath.length() > 0) {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-            retriever.setDataSource(songPath);
-            byte[] picture = retriever.getEmbeddedPicture();
-            if (picture != null) {
-                BitmapFactory.Options options = new BitmapFactory.Options();
-                options.inSampleSize = 4;
-                art = BitmapFactory.decodeByteArray(picture, 0, picture.length, options);
-            }
-        }
+        Bitmap art = songPath == null || songPath.length() == 0 ? null : BitmapHelper.getAlbumArtForList(context, songPath);
         if (art != null) {
             imageView.setImageBitmap(art);
         } else {
